@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.redfoundry.viz.interfaces.RFActivityInterface;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 public class LoadView {
 	private static final int DIALOG_LOAD_FAILED = 1;
@@ -61,19 +61,16 @@ public class LoadView {
 			Element root;
 			try (InputStream in = activity.getAssets().open(xmlFile)) {
 				root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+				if (!xmlRoot.equals("")) {
+					root = (Element) root.getOwnerDocument().getElementsByTagName(xmlRoot).item(0);
+					if (root == null) {
+						throw new IOException("no " + xmlRoot + " in it");
+					}
+				}
 			} catch (Exception e) {
 				loadError = "Could not load " + xmlFile + ": " + e.getMessage();
 				activity.showDialog(DIALOG_LOAD_FAILED);
 				return;
-			}
-			if (!xmlRoot.equals("")) {
-				NodeList named = root.getOwnerDocument().getElementsByTagName(xmlRoot);
-				if (named.getLength() == 0) {
-					loadError = "Could not load " + xmlRoot + " from " + xmlFile;
-					activity.showDialog(DIALOG_LOAD_FAILED);
-					return;
-				}
-				root = (Element) named.item(0);
 			}
 			viewStack.add(root);
 		}

@@ -72,7 +72,7 @@ public class KarateTest {
 		ActivityController<Karate> controller = Robolectric.buildActivity(Karate.class);
 		controller.get().APP_XML_ROOT = "MainConfig";
 		controller.setup();
-		assertEquals("Could not load MainConfig from RFAppConfig.xml",
+		assertEquals("Could not load RFAppConfig.xml: no MainConfig in it",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(LoadView.isEmpty());
 	}
