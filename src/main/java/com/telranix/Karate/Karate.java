@@ -71,7 +71,6 @@ public class Karate extends Activity implements RFActivityInterface {
         	if (fClearCache) {
 	        	// Clear the cache -- whenever we are changing the content
 	        	int CACHE_REMOVE = 5*1024*1024;
-	        	// CACHE_REMOVE is 5*1024*1024 = 5,242,880.
 	        	TextCache cache = new TextCache(this);
 	        	cache.clearCache(this, 0, 0, CACHE_REMOVE);
 	        	// These are the manual settings...

@@ -61,7 +61,6 @@ public class MapKarate extends MapActivity implements RFActivityInterface {
         	if (fClearCache) {
 	        	// Clear the cache -- whenever we are changing the content
 	        	int CACHE_REMOVE = 5*1024*1024;
-	        	// CACHE_REMOVE is 5*1024*1024 = 5,242,880, the same as in Karate.
 	        	TextCache cache = new TextCache(this);
 	        	cache.clearCache(this, 0, 0, CACHE_REMOVE);
 	            // These are the manual settings...
